@@ -145,7 +145,7 @@ public class VolleyballMIDlet extends MIDlet
   {
     if (gameScreen != null)
     {
-      gameScreen.prepare();
+      gameScreen.resetGame();
       display.setCurrent(gameScreen); // Отобразить игровой экран
     }
   }

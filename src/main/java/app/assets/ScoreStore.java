@@ -171,7 +171,7 @@ public class ScoreStore implements RecordComparator {
     public String[][] getHighScores() {
         try {
             String[][] scores = new String[scoreStore.getNumRecords()][2];
-            RecordEnumeration rs = scoreStore.enumerateRecords(null, this, true);
+            RecordEnumeration rs = scoreStore.enumerateRecords(null, this, false);
             int count = 0;
             while (rs.hasNextElement()) {
                 int index = rs.nextRecordId();

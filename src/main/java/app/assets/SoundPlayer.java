@@ -34,7 +34,7 @@ public class SoundPlayer {
         Player player = null;
         try {
             player = Manager.createPlayer(getClass().
-                    getResourceAsStream(soundPath), "audio/X-wav");
+                    getResourceAsStream(soundPath), "audio/x-wav");
             if (cycled) {
                 player.setLoopCount(-1);
             }
@@ -61,7 +61,7 @@ public class SoundPlayer {
     }
 
     public void play(int index) {
-        if (!midlet.menuScreen.isSoundEnabled()) {
+        if (!midlet.menuScreen.isAudioOn()) {
             return;
         }
         try {

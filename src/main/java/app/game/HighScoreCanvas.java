@@ -84,7 +84,7 @@ public class HighScoreCanvas extends FullCanvas {
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.setColor(LIST_TEXT_COLOR);
 		String scores[][];
-		scores = midlet.recordStore.getScores();
+		scores = midlet.recordStore.getHighScores();
 		int length = Math.min(scores.length, 8);
 		if (scores.length != 0) {
 			//determine top score string
@@ -145,7 +145,7 @@ public class HighScoreCanvas extends FullCanvas {
 			case HighScoreCanvas.STATE_IDLE:
 				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				g.setColor(WHITE);
-				if(this.midlet.recordStore.getRecordCount() != 0)
+				if(this.midlet.recordStore.getScoreCount() != 0)
 					g.drawString("CLEAR", 1, getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
 				g.drawString("BACK", getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
 				break;
@@ -212,14 +212,14 @@ public class HighScoreCanvas extends FullCanvas {
 						midlet.showMenu();
 						return;
 					case HighScoreCanvas.STATE_CONFIRM_CLEAR:
-						midlet.recordStore.clearRecords();
+						midlet.recordStore.clearScores();
 						this.state = HighScoreCanvas.STATE_IDLE;
 						this.repaint();
 						return;
 				}
 				break;
 			case -6:        //left soft key
-				if(midlet.recordStore.getRecordCount() == 0)
+				if(midlet.recordStore.getScoreCount() == 0)
 					return;
 
 				switch (this.state) {
