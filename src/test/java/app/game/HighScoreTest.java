@@ -2,13 +2,20 @@ package app.game;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 import app.assets.ScoreStore;
+import gamesite.GameSite;
 import volleyball.Phone;
 import volleyball.VolleyballMIDlet;
 
@@ -28,6 +35,26 @@ public class HighScoreTest {
     @After
     public void stopPhone() {
         Phone.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Points the phone's HTTP at this port on this machine, as a WAP gateway. */
+    private static void gateway(int port) {
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    private void saveAndShow(int points, String name) {
+        store.saveScore(points, name);
+        Phone.key(Canvas.KEY_NUM1);
+        Phone.screen();
+    }
+
+    private static Object shown(String field) throws Exception {
+        Field f = HighScoreCanvas.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(Phone.current());
     }
 
     @Test
@@ -60,5 +87,55 @@ public class HighScoreTest {
         assertTrue(Phone.current() instanceof HighScoreCanvas);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(MenuCanvas.class);
+    }
+
+    @Test
+    public void fireSendsTheTopScoreAndShowsItsRatingAmongTheSentScores() throws Exception {
+        HttpServer site = GameSite.start(0);
+        try {
+            gateway(site.getAddress().getPort());
+            saveAndShow(35, "ann");
+            Phone.action(Canvas.FIRE);
+            assertEquals("00001", shown("result"));
+            String[] sent = GameSite.SENT.get(0);
+            assertEquals("ann", sent[1]);
+            assertEquals("35", sent[2]);
+            assertTrue(sent[0].matches("\\*\\*0[a-z0-9*]{4}00"));
+
+            // the score already sent is not sent again
+            saveAndShow(30, "ann");
+            Phone.action(Canvas.FIRE);
+            assertEquals(1, GameSite.SENT.size());
+
+            saveAndShow(425, "bob b");
+            Phone.action(Canvas.FIRE);
+            assertEquals("00001", shown("result"));
+            assertEquals("bob b", GameSite.SENT.get(1)[1]);
+
+            Phone.key(Canvas.KEY_NUM1);
+            Phone.key(Phone.LEFT_SOFT);
+            Phone.key(Phone.RIGHT_SOFT);
+            saveAndShow(20, "cy");
+            Phone.action(Canvas.FIRE);
+            assertEquals("00003", shown("result"));
+        } finally {
+            site.stop(0);
+        }
+    }
+
+    @Test
+    public void aSendThatFindsNoSiteShowsTheFailure() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        gateway(closed.getLocalPort());
+        try {
+            HighScoreCanvas.sendScore(1, "*4l*eas00", "ann", 425);
+            fail("nothing listens");
+        } catch (IOException expected) {
+        }
+        saveAndShow(425, "ann");
+        Phone.action(Canvas.FIRE);
+        assertEquals(3, shown("state"));
+        assertEquals("Error in connection!", shown("result"));
     }
 }
