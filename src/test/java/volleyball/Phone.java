@@ -13,6 +13,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
+import app.game.GameCanvas;
 import app.game.MenuCanvas;
 
 /**
@@ -39,7 +40,10 @@ public class Phone {
 
     /** Leaves the match, if one runs, so that its thread ends with the test. */
     public static void stop() {
-        if (running() && !(current() instanceof MenuCanvas)) {
+        if (!running()) {
+            // the phone is gone without hiding the game screen
+            GameCanvas.instance.hideNotify();
+        } else if (!(current() instanceof MenuCanvas)) {
             VolleyballMIDlet.instance.showMenu();
             waitFor(MenuCanvas.class);
         }

@@ -43,6 +43,10 @@ public class MatchTest {
     @Test
     public void aFreshMatchIsPlayedWithKeysAgainstTheComputer() {
         assertEquals(0, game.human.pointsScored + game.computer.pointsScored + game.human.bonusPoints);
+        // the ball falls on the computer's side, so that it does not stop the player
+        game.ball.reset(40, 40);
+        // the player stands on the ground after the first frames
+        Phone.pause(200);
         int x = game.human.x;
         Phone.hold(game.getKeyCode(Canvas.LEFT), 300);
         assertTrue(game.human.x < x);
