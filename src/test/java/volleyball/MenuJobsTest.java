@@ -114,6 +114,12 @@ public class MenuJobsTest {
         Phone.action(Canvas.DOWN);
         Phone.action(Canvas.FIRE);
         assertEquals("Volleyball X-mass", ((TextPager) Phone.waitFor(TextPager.class)).lines[0]);
+
+        // a pager made empty takes its text later; a line after the last newline is kept
+        TextPager pager = new TextPager(midlet, null, 20, 20, 20, 20, "");
+        pager.setText("Good\nLuck!");
+        assertEquals(2, pager.pageCount);
+        assertEquals("Luck!", pager.lines[1]);
     }
 
     @Test

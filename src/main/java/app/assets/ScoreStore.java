@@ -135,7 +135,7 @@ public class ScoreStore implements RecordComparator {
         int minResult;
 
         try {
-            RecordEnumeration rs = scoreStore.enumerateRecords(null, this, true);
+            RecordEnumeration rs = scoreStore.enumerateRecords(null, this, false);
 
             if (scoreStore.getNumRecords() < 8) {
                 return true;
@@ -170,7 +170,7 @@ public class ScoreStore implements RecordComparator {
      */
     public String[][] getHighScores() {
         try {
-            String[][] scores = new String[scoreStore.getNumRecords()][2];
+            String[][] scores = new String[Math.min(scoreStore.getNumRecords(), MAX_SCORES)][2];
             RecordEnumeration rs = scoreStore.enumerateRecords(null, this, false);
             int count = 0;
             while (rs.hasNextElement()) {

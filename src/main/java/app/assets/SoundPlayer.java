@@ -30,7 +30,7 @@ public class SoundPlayer {
         }
     }
 
-    private Player createPlayer(String soundPath, boolean cycled) {
+    private Player createPlayer(String soundPath, boolean cycled) throws Exception {
         Player player = null;
         try {
             player = Manager.createPlayer(getClass().
@@ -43,6 +43,7 @@ public class SoundPlayer {
             player.prefetch();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return player;
     }

@@ -50,10 +50,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public VolleyballMIDlet midlet;
 	// onko peli käynnissä
 	private boolean running;
+	// pelisilmukan säie
+	private Thread loop;
 	// kentän vierityksen siirtymä
 	public int scrollOffset = 0;
 	// muuttuja valitun valikkokohdan määrittelemiseen
 	private int menuIndex = 0;
+	// pelitila ennen taukoa
+	private int pausedState;
 	// nykyisen kehyksen lukumäärä
 	public static int frameCount = 0;
 	// viite pelaajaan
@@ -266,6 +270,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				human.startSpike();
 				break;
 			default:
+				pausedState = state;
 				state = STATE_PAUSE;
 				menuIndex = 0;
 				repaint();
@@ -278,7 +283,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case Canvas.FIRE: {
 				switch (menuIndex) {
 				case 0:
-					state = STATE_PLAY;
+					state = pausedState;
 					break;
 				case 1:
 					midlet.showMenu();
@@ -341,7 +346,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		running = true;
 
 		lastFrameTime = now = System.currentTimeMillis();
-		while (running) {
+		while (running && loop == Thread.currentThread()) {
 
 			now = System.currentTimeMillis();
 
@@ -476,7 +481,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			serviceRepaints();
 
-			lastFrameTime = now;
+			lastFrameTime = now + Math.max(frameDelayMs, 0);
 			frameCount++;
 		}
 
@@ -495,7 +500,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	public void showNotify() {
 		running = true;
-		new Thread(this).start();
+		loop = new Thread(this);
+		loop.start();
 	}
 
 	public void hideNotify() {

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 import app.assets.Images;
 import volleyball.VolleyballMIDlet;
 
-public class HighScoreCanvas extends FullCanvas {
+public class HighScoreCanvas extends FullCanvas implements Runnable {
 	private static final int BACKGROUND_COLOR = 0x3c98f8;
 	private static final int TEXT_COLOR = 0xf8d858;
 	private static final int WHITE = 0xff;
@@ -57,7 +57,7 @@ public class HighScoreCanvas extends FullCanvas {
 	private String toBase36(int in) {
 		char[] letters = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '1', '2', '3', '4', '5', '6', '7', '8', '9', '0'};
 		String out = "";
-		while (in > 36) {
+		while (in >= 36) {
 			int val = in % 36;
 			out = out + letters[val];
 			in = (in - val) / 36;
@@ -236,11 +236,16 @@ public class HighScoreCanvas extends FullCanvas {
 		}
 		int action = getGameAction(keyCode);
 		if(action == Canvas.FIRE) {
-			this.submitScore();
+			// the request may block, so it is not made on the key thread
+			new Thread(this).start();
 		}
 	}
 
-	private void submitScore() {
+	public void run() {
+		this.submitScore();
+	}
+
+	private synchronized void submitScore() {
 		if(this.topName.equals(""))
 			return;
 		if(this.submittedName.equals(this.topName) && this.submittedScore == this.topScore)
@@ -277,6 +282,7 @@ public class HighScoreCanvas extends FullCanvas {
 				dataIn = sb.toString();
 			} finally {
 				dis.close();
+				connection.close();
 			}
 		} catch (IOException ioe) {
 			System.out.println("Problems sending or receiving data.");

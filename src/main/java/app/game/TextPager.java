@@ -49,9 +49,6 @@ public class TextPager extends FullCanvas {
         this.height = getHeight() - bottomM;
         this.text = text;
 
-        if (this.text.length() == 0) {
-            return;
-        }
         this.textLength = this.text.length();
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.lineHeight = this.font.getHeight() + 3;
@@ -59,6 +56,9 @@ public class TextPager extends FullCanvas {
         this.linesPerPage = (this.height - this.textTop) / this.lineHeight;
         this.lines = new String[MAX_LINES];
         this.firstLine = 0;
+        if (this.text.length() == 0) {
+            return;
+        }
         this.paginate();
     }
 
@@ -103,6 +103,7 @@ public class TextPager extends FullCanvas {
                     posn -= eol - i;
                     eol = i;
                     nlFound = true;
+                    eot = false;
                     break;
                 }
             }

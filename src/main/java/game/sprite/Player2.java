@@ -223,8 +223,8 @@ public class Player2 extends Sprite implements Interaction {
             x -= velocityX;
             y -= velocityY;
 
-            px = o.x - (x + width * 1000 / 2);
-            py = o.y - (y + r);
+            px = (o.x + o.width * 1000 / 2) - (x + width * 1000 / 2);
+            py = (o.y + o.height * 1000 / 2) - (y + r);
             distance = px * px / scale + py * py / scale;
             distance = GameCanvas.timeForDistance((int) distance);
             px = 1000 * px / distance;

@@ -57,6 +57,15 @@ public class HighScoreTest {
         return f.get(Phone.current());
     }
 
+    /** Presses FIRE and waits for the answer of the send that it starts on its own thread. */
+    private static void send() throws Exception {
+        Phone.action(Canvas.FIRE);
+        long end = System.currentTimeMillis() + 2000;
+        while (!shown("state").equals(3) && System.currentTimeMillis() < end) {
+            Phone.pause(10);
+        }
+    }
+
     @Test
     public void theTableKeepsTheBestEightFirstAndClearsOnlyWhenConfirmed() {
         // nothing to clear yet: the left soft key does nothing
@@ -69,6 +78,7 @@ public class HighScoreTest {
             store.saveScore(i * 10, "p" + i);
         }
         String[][] scores = store.getHighScores();
+        assertEquals(8, scores.length);
         assertEquals(8, store.getScoreCount());
         assertEquals("p9", scores[0][0]);
         assertEquals("90", scores[0][1]);
@@ -94,21 +104,22 @@ public class HighScoreTest {
         HttpServer site = GameSite.start(0);
         try {
             gateway(site.getAddress().getPort());
-            saveAndShow(35, "ann");
-            Phone.action(Canvas.FIRE);
+            saveAndShow(36, "ann");
+            send();
             assertEquals("00001", shown("result"));
             String[] sent = GameSite.SENT.get(0);
             assertEquals("ann", sent[1]);
-            assertEquals("35", sent[2]);
-            assertTrue(sent[0].matches("\\*\\*0[a-z0-9*]{4}00"));
+            assertEquals("36", sent[2]);
+            // 36 is "10" in base 36, its low digit first
+            assertTrue(sent[0], sent[0].matches("\\*ab[a-z0-9*]{4}00"));
 
             // the score already sent is not sent again
             saveAndShow(30, "ann");
-            Phone.action(Canvas.FIRE);
+            send();
             assertEquals(1, GameSite.SENT.size());
 
             saveAndShow(425, "bob b");
-            Phone.action(Canvas.FIRE);
+            send();
             assertEquals("00001", shown("result"));
             assertEquals("bob b", GameSite.SENT.get(1)[1]);
 
@@ -116,7 +127,7 @@ public class HighScoreTest {
             Phone.key(Phone.LEFT_SOFT);
             Phone.key(Phone.RIGHT_SOFT);
             saveAndShow(20, "cy");
-            Phone.action(Canvas.FIRE);
+            send();
             assertEquals("00003", shown("result"));
         } finally {
             site.stop(0);
@@ -134,7 +145,7 @@ public class HighScoreTest {
         } catch (IOException expected) {
         }
         saveAndShow(425, "ann");
-        Phone.action(Canvas.FIRE);
+        send();
         assertEquals(3, shown("state"));
         assertEquals("Error in connection!", shown("result"));
     }
