@@ -47,7 +47,7 @@ public class CpuPlayer extends Player2 {
             targetX /= 1500;
         }
 
-        if (GameCanvas.state == 0) {
+        if (GameCanvas.state == GameCanvas.STATE_PLAY) {
 
             // if the ball is on the computer's side
             if (targetX / scale < NetRules.NET_LEFT_EDGE) {

@@ -28,27 +28,27 @@ public class GroundRules implements Interaction {
             Ball ball = (Ball) o;
             xLeft = ball.x / 1000;
 
-            if (GameCanvas.state == 0) {
+            if (GameCanvas.state == GameCanvas.STATE_PLAY) {
                 VolleyballMIDlet.instance.playSound(0);
 
                 if (xLeft < NetRules.NET_LEFT_EDGE) {
                     if (xLeft + ball.width < NetRules.NET_LEFT_EDGE) {
                         GameCanvas.instance.human.pointsScored++;
                         GameCanvas.instance.human.bonusPoints += 20;
-                        GameCanvas.state = 3;
+                        GameCanvas.state = GameCanvas.STATE_SERVE_COMPUTER;
                     } else if (((ball.x - ball.velocityX) / 1000) + ball.width < NetRules.NET_LEFT_EDGE) {
                         GameCanvas.instance.human.pointsScored++;
                         GameCanvas.instance.human.bonusPoints += 20;
-                        GameCanvas.state = 3;
+                        GameCanvas.state = GameCanvas.STATE_SERVE_COMPUTER;
                     }
                 }
                 if (xLeft + ball.width > NetRules.NET_RIGHT_EDGE) {
                     if (xLeft > NetRules.NET_RIGHT_EDGE) {
                         GameCanvas.instance.computer.pointsScored++;
-                        GameCanvas.state = 2;
+                        GameCanvas.state = GameCanvas.STATE_SERVE_HUMAN;
                     } else if (((ball.x - ball.velocityX) / 1000) > NetRules.NET_RIGHT_EDGE) {
                         GameCanvas.instance.computer.pointsScored++;
-                        GameCanvas.state = 2;
+                        GameCanvas.state = GameCanvas.STATE_SERVE_HUMAN;
                     }
                 }
             }

@@ -155,7 +155,7 @@ public class Player2 extends Sprite implements Interaction {
      * @return  STATE_SPIKE or STATE_BLOCK or RESULT_NONE
      */
     public int check(Sprite o) {
-        if ((o instanceof Ball) && GameCanvas.state == 0) {
+        if ((o instanceof Ball) && GameCanvas.state == GameCanvas.STATE_PLAY) {
             long px, py, distance, scale = 1000;
             // check if a HIT occurred
             px = (x + (width * 1000 / 2)) - (o.x + (o.width * 1000 / 2));
@@ -204,7 +204,7 @@ public class Player2 extends Sprite implements Interaction {
                 if (touchCount > 3) {
                     VolleyballMIDlet.instance.playSound(0);
                     GameCanvas.instance.computer.pointsScored++;
-                    GameCanvas.state = 2;
+                    GameCanvas.state = GameCanvas.STATE_SERVE_HUMAN;
                 }
             }
             if ((this == GameCanvas.instance.computer)) {
@@ -213,7 +213,7 @@ public class Player2 extends Sprite implements Interaction {
                     VolleyballMIDlet.instance.playSound(0);
                     GameCanvas.instance.human.pointsScored++;
                     GameCanvas.instance.human.bonusPoints += 20;
-                    GameCanvas.state = 3;
+                    GameCanvas.state = GameCanvas.STATE_SERVE_COMPUTER;
                 }
             }
 
