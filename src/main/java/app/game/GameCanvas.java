@@ -35,13 +35,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// pelin tilat
 	public static final int STATE_PLAY = 0;
 	public static final int STATE_PAUSE = 1;
-	public static final int STATE_SERVE_HUMAN = 2;
-	public static final int STATE_SERVE_COMPUTER = 3;
+	public static final int STATE_SERVE_COMPUTER = 2;
+	public static final int STATE_SERVE_HUMAN = 3;
 	public static final int STATE_GAME_OVER = 4;
 
-	// pallon aloitussijainti syötössä tilassa STATE_SERVE_HUMAN
-	public static final int BALL_LOW_Y = 40;
 	// pallon aloitussijainti syötössä tilassa STATE_SERVE_COMPUTER
+	public static final int BALL_LOW_Y = 40;
+	// pallon aloitussijainti syötössä tilassa STATE_SERVE_HUMAN
 	public static final int BALL_HIGH_Y = 201;
 
 	// nykyinen pelitila
@@ -211,10 +211,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					getWidth() / 2, 10, Graphics.HCENTER | Graphics.TOP);
 			// pieni pallo näyttää, kumpi syöttää
 			switch (state) {
-			case STATE_SERVE_COMPUTER:
+			case STATE_SERVE_HUMAN:
 				g.drawImage(Images.smallBallImage, 160 - 46, 10, 0);
 				break;
-			case STATE_SERVE_HUMAN:
+			case STATE_SERVE_COMPUTER:
 				g.drawImage(Images.smallBallImage, 46, 10, 0);
 				break;
 			}
@@ -256,8 +256,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		switch (state) {
 		// pelin ja syötön aikana näppäimet ohjaavat pelaajaa
 		case STATE_PLAY:
-		case STATE_SERVE_HUMAN:
 		case STATE_SERVE_COMPUTER:
+		case STATE_SERVE_HUMAN:
 			switch (action) {
 			case Canvas.LEFT:
 				human.startMoveLeft();
@@ -361,8 +361,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case STATE_PLAY:
 				scrollOffset = ball.x / 1000 - 88;
 				// tarkoituksellinen läpivienti seuraaviin tiloihin
-			case STATE_SERVE_HUMAN:
 			case STATE_SERVE_COMPUTER:
+			case STATE_SERVE_HUMAN:
 
 				if (human.pointsScored >= 10 || computer.pointsScored >= 10) {
 					state = STATE_GAME_OVER;
@@ -400,15 +400,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 
-			// tietokoneen syötössä kamera siirtyy toiselle puolelle
-			if (state == STATE_SERVE_COMPUTER) {
+			// pelaajan syötössä kamera siirtyy toiselle puolelle
+			if (state == STATE_SERVE_HUMAN) {
 				targetX = 201000;
 			}
 
 			// syötön aikana kamera liukuu kohti syöttäjää
 			switch (state) {
-			case STATE_SERVE_COMPUTER:
 			case STATE_SERVE_HUMAN:
+			case STATE_SERVE_COMPUTER:
 				// nollaa osuma-numero (koska peli ei ole
 				// alkanut)
 				human.touchCount = 0;
@@ -428,7 +428,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						ball.velocityY = 0;
 						instance.human.passedNet = true;
 
-						if (state == STATE_SERVE_COMPUTER) {
+						if (state == STATE_SERVE_HUMAN) {
 							ball.x = BALL_HIGH_Y;
 							instance.human.passedNet = false;
 						}

@@ -35,20 +35,20 @@ public class GroundRules implements Interaction {
                     if (xLeft + ball.width < NetRules.NET_LEFT_EDGE) {
                         GameCanvas.instance.human.pointsScored++;
                         GameCanvas.instance.human.bonusPoints += 20;
-                        GameCanvas.state = GameCanvas.STATE_SERVE_COMPUTER;
+                        GameCanvas.state = GameCanvas.STATE_SERVE_HUMAN;
                     } else if (((ball.x - ball.velocityX) / 1000) + ball.width < NetRules.NET_LEFT_EDGE) {
                         GameCanvas.instance.human.pointsScored++;
                         GameCanvas.instance.human.bonusPoints += 20;
-                        GameCanvas.state = GameCanvas.STATE_SERVE_COMPUTER;
+                        GameCanvas.state = GameCanvas.STATE_SERVE_HUMAN;
                     }
                 }
                 if (xLeft + ball.width > NetRules.NET_RIGHT_EDGE) {
                     if (xLeft > NetRules.NET_RIGHT_EDGE) {
                         GameCanvas.instance.computer.pointsScored++;
-                        GameCanvas.state = GameCanvas.STATE_SERVE_HUMAN;
+                        GameCanvas.state = GameCanvas.STATE_SERVE_COMPUTER;
                     } else if (((ball.x - ball.velocityX) / 1000) > NetRules.NET_RIGHT_EDGE) {
                         GameCanvas.instance.computer.pointsScored++;
-                        GameCanvas.state = GameCanvas.STATE_SERVE_HUMAN;
+                        GameCanvas.state = GameCanvas.STATE_SERVE_COMPUTER;
                     }
                 }
             }

@@ -204,7 +204,7 @@ public class Player2 extends Sprite implements Interaction {
                 if (touchCount > 3) {
                     VolleyballMIDlet.instance.playSound(0);
                     GameCanvas.instance.computer.pointsScored++;
-                    GameCanvas.state = GameCanvas.STATE_SERVE_HUMAN;
+                    GameCanvas.state = GameCanvas.STATE_SERVE_COMPUTER;
                 }
             }
             if ((this == GameCanvas.instance.computer)) {
@@ -213,7 +213,7 @@ public class Player2 extends Sprite implements Interaction {
                     VolleyballMIDlet.instance.playSound(0);
                     GameCanvas.instance.human.pointsScored++;
                     GameCanvas.instance.human.bonusPoints += 20;
-                    GameCanvas.state = GameCanvas.STATE_SERVE_COMPUTER;
+                    GameCanvas.state = GameCanvas.STATE_SERVE_HUMAN;
                 }
             }
 

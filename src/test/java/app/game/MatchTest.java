@@ -66,14 +66,14 @@ public class MatchTest {
             Phone.pause(10);
         }
         int serve = GameCanvas.state;
-        assertEquals(serve == GameCanvas.STATE_SERVE_COMPUTER ? 1 : 0, game.human.pointsScored);
-        assertEquals(serve == GameCanvas.STATE_SERVE_HUMAN ? 1 : 0, game.computer.pointsScored);
+        assertEquals(serve == GameCanvas.STATE_SERVE_HUMAN ? 1 : 0, game.human.pointsScored);
+        assertEquals(serve == GameCanvas.STATE_SERVE_COMPUTER ? 1 : 0, game.computer.pointsScored);
         // the camera pans to the server, then the serve starts the play again
         int scroll = game.scrollOffset;
         Phone.pause(1500);
         assertTrue(game.scrollOffset != scroll);
         waitForState(GameCanvas.STATE_PLAY, 3000);
-        assertEquals(serve == GameCanvas.STATE_SERVE_COMPUTER ? 201000 : 40000, game.ball.x, 20000);
+        assertEquals(serve == GameCanvas.STATE_SERVE_HUMAN ? 201000 : 40000, game.ball.x, 20000);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class RulesTest {
         collide(game.net, ball, GroundRules.RESULT_FLOOR_BALL);
         assertEquals(1, human.pointsScored);
         assertEquals(20, human.bonusPoints);
-        assertEquals(GameCanvas.STATE_SERVE_COMPUTER, GameCanvas.state);
+        assertEquals(GameCanvas.STATE_SERVE_HUMAN, GameCanvas.state);
         assertEquals(-4500, ball.velocityY);
         assertTrue(ball.y + 32000 < 172000);
 
@@ -68,7 +68,7 @@ public class RulesTest {
         place(ball, 200, 141, 0, 9000);
         collide(game.net, ball, GroundRules.RESULT_FLOOR_BALL);
         assertEquals(1, computer.pointsScored);
-        assertEquals(GameCanvas.STATE_SERVE_HUMAN, GameCanvas.state);
+        assertEquals(GameCanvas.STATE_SERVE_COMPUTER, GameCanvas.state);
 
         // at the net's foot the side that the ball came from counts
         GameCanvas.state = GameCanvas.STATE_PLAY;
@@ -154,7 +154,7 @@ public class RulesTest {
         touch(human);
         assertEquals(0, human.pointsScored);
         assertEquals(1, computer.pointsScored);
-        assertEquals(GameCanvas.STATE_SERVE_HUMAN, GameCanvas.state);
+        assertEquals(GameCanvas.STATE_SERVE_COMPUTER, GameCanvas.state);
 
         GameCanvas.state = GameCanvas.STATE_PLAY;
         for (int i = 0; i < 4; i++) {
@@ -162,7 +162,7 @@ public class RulesTest {
         }
         assertEquals(1, human.pointsScored);
         assertEquals(20, human.bonusPoints);
-        assertEquals(GameCanvas.STATE_SERVE_COMPUTER, GameCanvas.state);
+        assertEquals(GameCanvas.STATE_SERVE_HUMAN, GameCanvas.state);
     }
 
     @Test
