@@ -40,9 +40,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	public static final int STATE_GAME_OVER = 4;
 
 	// pallon aloitussijainti syötössä tilassa STATE_SERVE_COMPUTER
-	public static final int BALL_LOW_Y = 40;
+	public static final int SERVE_X_COMPUTER = 40;
 	// pallon aloitussijainti syötössä tilassa STATE_SERVE_HUMAN
-	public static final int BALL_HIGH_Y = 201;
+	public static final int SERVE_X_HUMAN = 201;
 
 	// nykyinen pelitila
 	public static int state = STATE_PLAY;
@@ -83,7 +83,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// syötön alkuhetki, -1 jos syöttö ei ole alkanut
 	public long serveStartTime;
 	// pallon x-sijainti syötön alkaessa
-	public int serveStartY;
+	public int serveStartX;
 	// palvelun aloittamisen kesto
 	public static final int SERVE_DELAY_MS = 3000;
 	public static final int POINT_DELAY_MS = 300;
@@ -415,7 +415,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				computer.touchCount = 0;
 				// syötön alku
 				if (serveStartTime == -1) {
-					serveStartY = ball.x;
+					serveStartX = ball.x;
 					serveStartTime = now;
 				} else {
 					long timeSinceServeStart = now - serveStartTime;
@@ -423,13 +423,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					// viiveen jälkeen asetetaan pallo ja pelaajat ja peli alkaa
 					if (timeSinceServeStart > SERVE_DELAY_MS) {
 						serveStartTime = -1;
-						ball.x = BALL_LOW_Y;
+						ball.x = SERVE_X_COMPUTER;
 						ball.velocityX = 0;
 						ball.velocityY = 0;
 						instance.human.passedNet = true;
 
 						if (state == STATE_SERVE_HUMAN) {
-							ball.x = BALL_HIGH_Y;
+							ball.x = SERVE_X_HUMAN;
 							instance.human.passedNet = false;
 						}
 
@@ -440,14 +440,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						
 						scrollOffset = ball.x / 1000 - 88;
 
-						computer.x = 1000 * (40 - computer.width + 12);
-						human.x = 1000 * (201 + ball.width - 12);
+						computer.x = 1000 * (SERVE_X_COMPUTER - computer.width + 12);
+						human.x = 1000 * (SERVE_X_HUMAN + ball.width - 12);
 
 						state = STATE_PLAY;
 					} else {
 						// muuten kamera jatkaa liukumista kohteeseen
 						scrollOffset = (int) ((timeSinceServeStart
-								* (targetX - serveStartY) / SERVE_DELAY_MS + serveStartY)) / 1000 - 88;
+								* (targetX - serveStartX) / SERVE_DELAY_MS + serveStartX)) / 1000 - 88;
 					}
 				}
 				break;
