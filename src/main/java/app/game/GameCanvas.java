@@ -71,11 +71,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// liikkuvat esineet, se on aina pallo, pelaaja ja tietokone
 	public Vector movingObjects;
 	// törmäyksiä tarkistava objekti
-	public GroundRules net;
+	public GroundRules ground;
 	// törmäyksiä tarkistava objekti
 	public WallRules wall;
 	// törmäyksiä tarkistava objekti
-	public NetRules boundary;
+	public NetRules net;
 	// näyttön leveys
 	public static int screenWidth;
 	// näytön korkeus
@@ -101,15 +101,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		human = new Player2(220, 150);
 		computer = new CpuPlayer(50, 150);
 		ball = new Ball(220, 40);
-		net = new GroundRules();
+		ground = new GroundRules();
 		wall = new WallRules();
-		boundary = new NetRules();
+		net = new NetRules();
 		collisionTargets = new Vector();
 		collisionTargets.addElement(human);
 		collisionTargets.addElement(computer);
-		collisionTargets.addElement(net);
+		collisionTargets.addElement(ground);
 		collisionTargets.addElement(wall);
-		collisionTargets.addElement(boundary);
+		collisionTargets.addElement(net);
 		movingObjects = new Vector();
 		movingObjects.addElement(human);
 		movingObjects.addElement(computer);

@@ -57,7 +57,7 @@ public class RulesTest {
     @Test
     public void aBallDownScoresForTheOtherSideOnlyDuringPlay() {
         place(ball, 50, 141, 0, 9000);
-        collide(game.net, ball, GroundRules.RESULT_FLOOR_BALL);
+        collide(game.ground, ball, GroundRules.RESULT_FLOOR_BALL);
         assertEquals(1, human.pointsScored);
         assertEquals(20, human.bonusPoints);
         assertEquals(GameCanvas.STATE_SERVE_HUMAN, GameCanvas.state);
@@ -66,18 +66,18 @@ public class RulesTest {
 
         GameCanvas.state = GameCanvas.STATE_PLAY;
         place(ball, 200, 141, 0, 9000);
-        collide(game.net, ball, GroundRules.RESULT_FLOOR_BALL);
+        collide(game.ground, ball, GroundRules.RESULT_FLOOR_BALL);
         assertEquals(1, computer.pointsScored);
         assertEquals(GameCanvas.STATE_SERVE_COMPUTER, GameCanvas.state);
 
         // at the net's foot the side that the ball came from counts
         GameCanvas.state = GameCanvas.STATE_PLAY;
         place(ball, 104, 141, 3000, 9000);
-        collide(game.net, ball, GroundRules.RESULT_FLOOR_BALL);
+        collide(game.ground, ball, GroundRules.RESULT_FLOOR_BALL);
         assertEquals(2, human.pointsScored);
 
         place(ball, 200, 141, 0, 9000);
-        collide(game.net, ball, GroundRules.RESULT_FLOOR_BALL);
+        collide(game.ground, ball, GroundRules.RESULT_FLOOR_BALL);
         assertEquals(1, computer.pointsScored);
     }
 
@@ -86,7 +86,7 @@ public class RulesTest {
         human.startSpike();
         human.jumping = true;
         place(human, 200, 131, 0, 2000);
-        collide(game.net, human, GroundRules.RESULT_FLOOR_PLAYER);
+        collide(game.ground, human, GroundRules.RESULT_FLOOR_PLAYER);
         assertFalse(human.attacking);
         assertEquals(0, human.velocityY);
         assertEquals(-1, human.hitTime);
@@ -95,26 +95,26 @@ public class RulesTest {
     @Test
     public void theNetTurnsTheBallBackAndStopsThePlayers() {
         place(ball, 105, 130, 5000, 1000);
-        collide(game.boundary, ball, NetRules.RESULT_LEFT);
+        collide(game.net, ball, NetRules.RESULT_LEFT);
         assertEquals(-2500, ball.velocityX);
         assertTrue(ball.x / 1000 + 32 <= NetRules.NET_LEFT_EDGE);
 
         place(ball, 125, 125, -5000, 1000);
-        collide(game.boundary, ball, NetRules.RESULT_NET);
+        collide(game.net, ball, NetRules.RESULT_NET);
         assertEquals(2500, ball.velocityX);
         assertTrue(ball.x / 1000 >= NetRules.NET_RIGHT_EDGE);
 
         place(ball, 122, 89, 0, 5000);
-        collide(game.boundary, ball, NetRules.RESULT_HIT);
+        collide(game.net, ball, NetRules.RESULT_HIT);
         assertTrue(ball.velocityY < 0);
 
         place(human, 138, 130, -3000, 0);
-        collide(game.boundary, human, NetRules.RESULT_OUT);
+        collide(game.net, human, NetRules.RESULT_OUT);
         assertEquals(0, human.velocityX);
         assertTrue(human.x / 1000 >= NetRules.NET_RIGHT_EDGE);
 
         place(computer, 102, 130, 3000, 0);
-        collide(game.boundary, computer, NetRules.RESULT_RIGHT);
+        collide(game.net, computer, NetRules.RESULT_RIGHT);
         assertTrue(computer.x / 1000 + 36 <= NetRules.NET_LEFT_EDGE);
     }
 
@@ -211,7 +211,7 @@ public class RulesTest {
         }
         assertEquals("1 " + PlayerListener.END_OF_MEDIA, played.firstElement());
         place(ball, 50, 141, 0, 9000);
-        collide(game.net, ball, GroundRules.RESULT_FLOOR_BALL);
+        collide(game.ground, ball, GroundRules.RESULT_FLOOR_BALL);
         Phone.pause(1000);
         assertTrue(played.contains("0 " + PlayerListener.END_OF_MEDIA));
     }
