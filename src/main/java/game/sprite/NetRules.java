@@ -30,22 +30,22 @@ public class NetRules implements Interaction {
             if (collideTopNet >= 0) {
                 if (o instanceof Ball) {
                     if (collideTopNet <= o.velocityY) {
-                        return RESULT_HIT;
+                        return RESULT_BALL_TOP;
                     }
                     if (o.velocityX >= 0) {
-                        return RESULT_LEFT;
+                        return RESULT_BALL_LEFT;
                     }
                     if (o.velocityX < 0) {
-                        return RESULT_NET;
+                        return RESULT_BALL_RIGHT;
                     }
                 }
 
                 if (o instanceof Player2) {
                     if (o.x / 1000 + o.width > NET_RIGHT_EDGE) {
-                        return RESULT_OUT;
+                        return RESULT_PLAYER_RIGHT;
                     }
                     if (o.x / 1000 < NET_LEFT_EDGE) {
-                        return RESULT_RIGHT;
+                        return RESULT_PLAYER_LEFT;
                     }
                 }
             }
@@ -57,17 +57,17 @@ public class NetRules implements Interaction {
         int scale = 1000;
         long d, sX, sY, nX, nY;
         switch (id) {
-            case RESULT_LEFT:
+            case RESULT_BALL_LEFT:
                 o.x = (NET_LEFT_EDGE - o.width) * scale - 1;
                 o.velocityX = -o.velocityX * scale / NET_BOUNCE_DAMP;
                 o.velocityY = o.velocityX * scale / NET_BOUNCE_DIV;
                 break;
-            case RESULT_NET:
+            case RESULT_BALL_RIGHT:
                 o.x = NET_RIGHT_EDGE * scale + 1 * scale / 1000;
                 o.velocityX = -o.velocityX * scale / NET_BOUNCE_DAMP;
                 o.velocityY = o.velocityX * scale / NET_BOUNCE_DIV;
                 break;
-            case RESULT_HIT:
+            case RESULT_BALL_TOP:
                 if (o.velocityX == 0) {
                     o.velocityX = 100;
                 }
@@ -85,22 +85,22 @@ public class NetRules implements Interaction {
                 nY = scale * sY / d;
                 ((Ball) o).bounce((int) nX, (int) nY);
                 break;
-            case RESULT_RIGHT:
+            case RESULT_PLAYER_LEFT:
                 o.x = (NET_LEFT_EDGE - o.width) * scale - 1;
                 o.velocityX = 0;
                 break;
-            case RESULT_OUT:
+            case RESULT_PLAYER_RIGHT:
                 o.x = NET_RIGHT_EDGE * scale + 1 * scale / 1000;
                 o.velocityX = 0;
                 break;
         }
     }
 
-    public static final int RESULT_LEFT = 1;
-    public static final int RESULT_NET = 2;
-    public static final int RESULT_HIT = 3;
-    public static final int RESULT_RIGHT = 4;
-    public static final int RESULT_OUT = 5;
+    public static final int RESULT_BALL_LEFT = 1;
+    public static final int RESULT_BALL_RIGHT = 2;
+    public static final int RESULT_BALL_TOP = 3;
+    public static final int RESULT_PLAYER_LEFT = 4;
+    public static final int RESULT_PLAYER_RIGHT = 5;
     public static final int NET_BOUNCE_DAMP = 2000;
     public static final int NET_BOUNCE_DIV = 1500;
     public static final int NET_LEFT_EDGE = 135;

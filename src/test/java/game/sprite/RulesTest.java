@@ -95,26 +95,26 @@ public class RulesTest {
     @Test
     public void theNetTurnsTheBallBackAndStopsThePlayers() {
         place(ball, 105, 130, 5000, 1000);
-        collide(game.net, ball, NetRules.RESULT_LEFT);
+        collide(game.net, ball, NetRules.RESULT_BALL_LEFT);
         assertEquals(-2500, ball.velocityX);
         assertTrue(ball.x / 1000 + 32 <= NetRules.NET_LEFT_EDGE);
 
         place(ball, 125, 125, -5000, 1000);
-        collide(game.net, ball, NetRules.RESULT_NET);
+        collide(game.net, ball, NetRules.RESULT_BALL_RIGHT);
         assertEquals(2500, ball.velocityX);
         assertTrue(ball.x / 1000 >= NetRules.NET_RIGHT_EDGE);
 
         place(ball, 122, 89, 0, 5000);
-        collide(game.net, ball, NetRules.RESULT_HIT);
+        collide(game.net, ball, NetRules.RESULT_BALL_TOP);
         assertTrue(ball.velocityY < 0);
 
         place(human, 138, 130, -3000, 0);
-        collide(game.net, human, NetRules.RESULT_OUT);
+        collide(game.net, human, NetRules.RESULT_PLAYER_RIGHT);
         assertEquals(0, human.velocityX);
         assertTrue(human.x / 1000 >= NetRules.NET_RIGHT_EDGE);
 
         place(computer, 102, 130, 3000, 0);
-        collide(game.net, computer, NetRules.RESULT_RIGHT);
+        collide(game.net, computer, NetRules.RESULT_PLAYER_LEFT);
         assertTrue(computer.x / 1000 + 36 <= NetRules.NET_LEFT_EDGE);
     }
 
