@@ -487,15 +487,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	}
 
-	public static int timeForDistance(int distance) {
-		int velocity = 1, acceleration = 2000;
-		int time = 0;
-		while (distance > 0) {
-			distance -= velocity;
-			velocity += acceleration;
-			time += (distance < 0 ? 0 : 1000);
+	// neliöjuuri tuhannesosina: sqrt(value / 1000) * 1000
+	public static int sqrt(int value) {
+		int step = 1, stepGrowth = 2000;
+		int root = 0;
+		while (value > 0) {
+			value -= step;
+			step += stepGrowth;
+			root += (value < 0 ? 0 : 1000);
 		}
-		return time;
+		return root;
 	}
 
 	public void showNotify() {

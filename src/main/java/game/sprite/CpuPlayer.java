@@ -15,7 +15,7 @@ public class CpuPlayer extends Player2 {
      */
     private void decideMove() {
         Sprite ball = GameCanvas.instance.ball;
-        int differential, scale = 1000, time, choice = 0;
+        int differential, scale = 1000, root, choice = 0;
 
         // get the parabola to the ground and try to react
         targetX = ball.x + (ball.width * scale / 2) - (width * scale / 2);
@@ -32,11 +32,10 @@ public class CpuPlayer extends Player2 {
         differential = (y - (height * scale / 2) - (ball.y + ball.width * scale));
         differential = (ball.velocityY * ball.velocityY + 2 * 300 * differential) / scale;
 
-        time = GameCanvas.timeForDistance((int) differential);
-        choice = scale * (-ball.velocityY + time) / 300;
-        time = GameCanvas.timeForDistance((int) differential);
+        root = GameCanvas.sqrt(differential);
+        choice = scale * (-ball.velocityY + root) / 300;
 
-        int secondChoice = (scale * (-ball.velocityY - time) / 300);
+        int secondChoice = (scale * (-ball.velocityY - root) / 300);
         choice = (choice < secondChoice ? secondChoice : choice);
         targetX += ball.velocityX * choice / scale;
 

@@ -79,7 +79,7 @@ public class NetRules implements Interaction {
                 sX = o.x - ((NET_LEFT_EDGE + NET_RIGHT_EDGE) * scale / 2);
                 sY = o.y - 257500;
                 d = sX * sX / scale + sY * sY / scale;
-                d = GameCanvas.timeForDistance((int) d);
+                d = GameCanvas.sqrt((int) d);
 
                 nX = scale * sX / d;
                 nY = scale * sY / d;

@@ -161,7 +161,7 @@ public class Player2 extends Sprite implements Interaction {
             px = (x + (width * 1000 / 2)) - (o.x + (o.width * 1000 / 2));
             py = (y + 8000) - (o.y + (o.height * 1000 / 2));
             distance = px * px / scale + py * py / scale;
-            distance = GameCanvas.timeForDistance((int) distance);
+            distance = GameCanvas.sqrt((int) distance);
             if (distance / 1000 <= (HALF_WIDTH + o.width / 2)) {
                 return STATE_SPIKE;
             }
@@ -170,7 +170,7 @@ public class Player2 extends Sprite implements Interaction {
             px = (x + (width * 1000 / 2)) - (o.x + (o.width * 1000 / 2));
             py = (y + (BLOCK_REACH * 1000)) - (o.y + (o.height * 1000 / 2));
             distance = px * px / scale + py * py / scale;
-            distance = GameCanvas.timeForDistance((int) distance);
+            distance = GameCanvas.sqrt((int) distance);
             if (distance / 1000 <= (BLOCK_RADIUS + o.width / 2)) {
                 return STATE_BLOCK;
             }
@@ -226,7 +226,7 @@ public class Player2 extends Sprite implements Interaction {
             px = (o.x + o.width * 1000 / 2) - (x + width * 1000 / 2);
             py = (o.y + o.height * 1000 / 2) - (y + r);
             distance = px * px / scale + py * py / scale;
-            distance = GameCanvas.timeForDistance((int) distance);
+            distance = GameCanvas.sqrt((int) distance);
             px = 1000 * px / distance;
             py = 1000 * py / distance;
             ball.bounce((int) px, (int) py);
