@@ -64,8 +64,8 @@ public class GroundRules implements Interaction {
             o.velocityY = 0;
             o.velocityX = 0;
             ((Player2) o).attacking = false;
-            ((Player2) o).blockTime = -1;
-            ((Player2) o).hitTime = -1;
+            ((Player2) o).moveStartFrame = -1;
+            ((Player2) o).spikeStartFrame = -1;
         }
     }
     public static final int GROUND_Y = 172;

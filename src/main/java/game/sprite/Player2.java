@@ -34,8 +34,8 @@ public class Player2 extends Sprite implements Interaction {
         pointsScored = 0;
         bonusPoints = 0;
         baseY = this.y;
-        blockTime = -1;
-        hitTime = -1;
+        moveStartFrame = -1;
+        spikeStartFrame = -1;
         this.frame = 0;
         overTop = false;
         passedNet = false;
@@ -50,8 +50,8 @@ public class Player2 extends Sprite implements Interaction {
             attacking = true;
             this.velocityX = 0;
             jumping = false;
-            if (hitTime == -1) {
-                hitTime = GameCanvas.frameCount;
+            if (spikeStartFrame == -1) {
+                spikeStartFrame = GameCanvas.frameCount;
             }
         }
     }
@@ -60,8 +60,8 @@ public class Player2 extends Sprite implements Interaction {
 
         if (this.attacking == false) {
             this.velocityX = -3000;
-            if (blockTime == -1) {
-                blockTime = GameCanvas.frameCount;
+            if (moveStartFrame == -1) {
+                moveStartFrame = GameCanvas.frameCount;
             }
         }
     }
@@ -70,8 +70,8 @@ public class Player2 extends Sprite implements Interaction {
 
         if (this.attacking == false) {
             this.velocityX = 3000;
-            if (blockTime == -1) {
-                blockTime = GameCanvas.frameCount;
+            if (moveStartFrame == -1) {
+                moveStartFrame = GameCanvas.frameCount;
             }
         }
     }
@@ -80,7 +80,7 @@ public class Player2 extends Sprite implements Interaction {
 
         if (this.attacking == false) {
             this.velocityX = 0;
-            blockTime = -1;
+            moveStartFrame = -1;
         }
     }
 
@@ -93,7 +93,7 @@ public class Player2 extends Sprite implements Interaction {
             } else {
 
                 // wait 4 frames and then jump in the air
-                if (GameCanvas.frameCount - hitTime >= 4) {
+                if (GameCanvas.frameCount - spikeStartFrame >= 4) {
                     this.velocityY -= 5000;
                     jumping = true;
                 }
@@ -109,20 +109,20 @@ public class Player2 extends Sprite implements Interaction {
      */
     public void drawAnimated(Graphics graphics) {
         if (this.attacking) {
-            if (hitTime != -1) {
-                if (GameCanvas.frameCount - hitTime < 1) {
+            if (spikeStartFrame != -1) {
+                if (GameCanvas.frameCount - spikeStartFrame < 1) {
                     frame = 1;
-                } else if (GameCanvas.frameCount - hitTime < 3) {
+                } else if (GameCanvas.frameCount - spikeStartFrame < 3) {
                     frame = 2;
-                } else if (GameCanvas.frameCount - hitTime < 4) {
+                } else if (GameCanvas.frameCount - spikeStartFrame < 4) {
                     frame = 1;
                 } else {
                     frame = 0;
                 }
             }
         } else {
-            if (blockTime != -1) {
-                frame = (int) (((GameCanvas.frameCount - blockTime) / 4) % 4);
+            if (moveStartFrame != -1) {
+                frame = (int) (((GameCanvas.frameCount - moveStartFrame) / 4) % 4);
                 if (frame == 3) {
                     frame = 1;
                 }
@@ -247,8 +247,8 @@ public class Player2 extends Sprite implements Interaction {
             graphics.drawImage(image, imageX, y / 1000 + 42, Graphics.LEFT | Graphics.BOTTOM);
         }
     }
-    public long hitTime = -1;
-    public long blockTime = -1;
+    public long spikeStartFrame = -1;
+    public long moveStartFrame = -1;
     public int frame = 0;
     public int baseY;
     public int pointsScored = 0;

@@ -89,7 +89,7 @@ public class RulesTest {
         collide(game.ground, human, GroundRules.RESULT_FLOOR_PLAYER);
         assertFalse(human.attacking);
         assertEquals(0, human.velocityY);
-        assertEquals(-1, human.hitTime);
+        assertEquals(-1, human.spikeStartFrame);
     }
 
     @Test
