@@ -32,7 +32,7 @@ public class VolleyballMIDlet extends MIDlet
   private TextPager creditsScreen;
   private GameCanvas gameScreen;
   private SplashCanvas loadingScreen;
-  private HighScoreCanvas optionsScreen;
+  private HighScoreCanvas highScoreScreen;
   public ScoreStore recordStore;
   private SaveScoreCanvas saveScreen;
 
@@ -78,7 +78,7 @@ public class VolleyballMIDlet extends MIDlet
     loadProgress = 90;
     menuScreen = new MenuCanvas(this);
     loadProgress = 93;
-    optionsScreen = new HighScoreCanvas(this);
+    highScoreScreen = new HighScoreCanvas(this);
     loadProgress = 95;
     recordStore = new ScoreStore();
     storedRecords = recordStore.getPlayerId();
@@ -171,9 +171,9 @@ public class VolleyballMIDlet extends MIDlet
     }
   }
 
-  public void showOptions()
+  public void showHighScores()
   {
-    if (optionsScreen != null)
-      display.setCurrent(optionsScreen);
+    if (highScoreScreen != null)
+      display.setCurrent(highScoreScreen);
   }
 }

@@ -315,7 +315,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (midlet.recordStore.isHighScore(human.bonusPoints))
 				midlet.showSaveScreen(human.bonusPoints);
 			else
-				midlet.showOptions();
+				midlet.showHighScores();
 			break;
 
 		}

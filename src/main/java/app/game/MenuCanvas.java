@@ -142,7 +142,7 @@ public class MenuCanvas extends FullCanvas {
 					this.repaint();
 					break;
 				case 2:
-					midlet.showOptions();
+					midlet.showHighScores();
 					break;
 				case 3:
 					midlet.showHelp();

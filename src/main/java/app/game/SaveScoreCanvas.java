@@ -37,6 +37,6 @@ public class SaveScoreCanvas extends TextBox implements CommandListener {
 			midlet.recordStore.saveScore(this.points, name);
 			ScoreStore.playerName = name;
 		}
-		midlet.showOptions();
+		midlet.showHighScores();
 	}
 }
