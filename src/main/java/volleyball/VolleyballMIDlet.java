@@ -45,7 +45,7 @@ public class VolleyballMIDlet extends MIDlet
   /* статические поля */
   private static int loadProgress = 0;
 
-  private int storedRecords;
+  private int playerId;
   public static VolleyballMIDlet instance;
 
 /* Конструктор */
@@ -81,7 +81,7 @@ public class VolleyballMIDlet extends MIDlet
     highScoreScreen = new HighScoreCanvas(this);
     loadProgress = 95;
     recordStore = new ScoreStore();
-    storedRecords = recordStore.getPlayerId();
+    playerId = recordStore.getPlayerId();
     loadProgress = 98;
     saveScreen = new SaveScoreCanvas(this, "Save your result!");
     loadProgress = 100;
@@ -99,9 +99,9 @@ public class VolleyballMIDlet extends MIDlet
     }
   }
 
-  public int getStoredRecords()
+  public int getPlayerId()
   {
-    return storedRecords;
+    return playerId;
   }
 
   public int getLoadProgress()

@@ -124,7 +124,7 @@ public class MenuJobsTest {
 
     @Test
     public void playerIdIsKeptInTheRecordStore() {
-        int id = midlet.getStoredRecords();
+        int id = midlet.getPlayerId();
         assertTrue(id >= 0 && id < 999999);
         assertEquals(id, new ScoreStore().getPlayerId());
     }

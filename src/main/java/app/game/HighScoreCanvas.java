@@ -93,15 +93,15 @@ public class HighScoreCanvas extends FullCanvas implements Runnable {
 			this.code = this.toBase36(this.topScore);
 			while (this.code.length() < 3)
 				this.code = "*" + code;
-			int del = midlet.getStoredRecords();
-			String del36 = this.toBase36(del);
-			while (del36.length() == 1)
-				del36 = "***" + del36;
-			while (del36.length() == 2)
-				del36 = "**" + del36;
-			while (del36.length() == 3)
-				del36 = "*" + del36;
-			code = this.code + del36 + HighScoreCanvas.CODE_SUFFIX;
+			int playerId = midlet.getPlayerId();
+			String playerId36 = this.toBase36(playerId);
+			while (playerId36.length() == 1)
+				playerId36 = "***" + playerId36;
+			while (playerId36.length() == 2)
+				playerId36 = "**" + playerId36;
+			while (playerId36.length() == 3)
+				playerId36 = "*" + playerId36;
+			code = this.code + playerId36 + HighScoreCanvas.CODE_SUFFIX;
 		}
 		else {
 			//no scores yet
@@ -256,7 +256,7 @@ public class HighScoreCanvas extends FullCanvas implements Runnable {
 		String result;
 		try {
 			this.result = "";
-			result = HighScoreCanvas.sendScore(midlet.getStoredRecords(), this.code, this.topName, this.topScore);
+			result = HighScoreCanvas.sendScore(midlet.getPlayerId(), this.code, this.topName, this.topScore);
 			this.submittedScore = this.topScore;
 			this.submittedName = this.topName;
 		} catch (Exception e) {
@@ -268,7 +268,7 @@ public class HighScoreCanvas extends FullCanvas implements Runnable {
 		this.repaint();
 	}
 
-	public static String sendScore(int players, String code, String username, int score) throws Exception {
+	public static String sendScore(int playerId, String code, String username, int score) throws Exception {
 		String dataIn;
 		String message = "http://www.gamesite.example/highscores/volley.asp?code=" + code + "&username=" + urlEncode(username) + "&score=" + score;
 
