@@ -71,7 +71,6 @@ public class TextPager extends FullCanvas {
 
     private void paginate() {
         String buf = "";
-        Character space, nl, compare;
         int posn = 0;
         int wordBreak = 0;
         int eol;
@@ -79,8 +78,6 @@ public class TextPager extends FullCanvas {
         boolean eot = false;
         String newl;
         this.pageCount = 0;
-        space = new Character(' ');
-        nl = new Character('\n');
         while (posn < textLength && !eot) {
             buf = "";
             while (this.font.stringWidth(buf) < this.lineWidth) {
@@ -98,8 +95,7 @@ public class TextPager extends FullCanvas {
             nlFound = false;
 
             for (int i = 0; i <= eol; i++) {
-                compare = new Character(buf.charAt(i));
-                if (compare.equals(nl)) {
+                if (buf.charAt(i) == '\n') {
                     posn -= eol - i;
                     eol = i;
                     nlFound = true;
@@ -110,7 +106,7 @@ public class TextPager extends FullCanvas {
 
             //break at the last word break
             wordBreak = 0;
-            while (new Character(buf.charAt(eol)).equals(space) == false && !nlFound && !eot) {
+            while (buf.charAt(eol) != ' ' && !nlFound && !eot) {
                 eol--;
                 posn--;
                 wordBreak++;
