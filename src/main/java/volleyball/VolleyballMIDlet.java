@@ -69,10 +69,10 @@ public class VolleyballMIDlet extends MIDlet
     // Инициализация экранов справки и информации об игре
     helpScreen = new TextPager(this, null, 20, 20, 20, 20, helpText[0]);
     helpScreen.lines = helpText;
-    helpScreen.pageCount = helpText.length;
+    helpScreen.lineCount = helpText.length;
     creditsScreen = new TextPager(this, null, 20, 20, 20, 20, creditLines[0]);
     creditsScreen.lines = creditLines;
-    creditsScreen.pageCount = creditLines.length;
+    creditsScreen.lineCount = creditLines.length;
     loadProgress = 87;
     gameScreen = new GameCanvas(this);
     loadProgress = 90;

@@ -118,7 +118,7 @@ public class MenuJobsTest {
         // a pager made empty takes its text later; a line after the last newline is kept
         TextPager pager = new TextPager(midlet, null, 20, 20, 20, 20, "");
         pager.setText("Good\nLuck!");
-        assertEquals(2, pager.pageCount);
+        assertEquals(2, pager.lineCount);
         assertEquals("Luck!", pager.lines[1]);
     }
 

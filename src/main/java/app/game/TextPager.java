@@ -25,7 +25,7 @@ public class TextPager extends FullCanvas {
     private int lineHeight;
     private int textLength;
     private int lineWidth;
-    public int pageCount;
+    public int lineCount;
     private int firstLine;
     public String[] lines;
     private Font font;
@@ -77,7 +77,7 @@ public class TextPager extends FullCanvas {
         boolean nlFound;
         boolean eot = false;
         String newl;
-        this.pageCount = 0;
+        this.lineCount = 0;
         while (posn < textLength && !eot) {
             buf = "";
             while (this.font.stringWidth(buf) < this.lineWidth) {
@@ -125,8 +125,8 @@ public class TextPager extends FullCanvas {
             }
 
             newl = buf.substring(0, eol);
-            this.lines[this.pageCount] = newl;
-            this.pageCount++;
+            this.lines[this.lineCount] = newl;
+            this.lineCount++;
         }
     }
 
@@ -142,7 +142,7 @@ public class TextPager extends FullCanvas {
         }
 
         // draw the visible lines
-        int pagelines = Math.min(linesPerPage, pageCount);
+        int pagelines = Math.min(linesPerPage, lineCount);
         for (int i = firstLine; i < firstLine + pagelines; i++) {
             g.drawString(lines[i], getWidth() / 2, textTop + (i - firstLine) * lineHeight,
                     Graphics.TOP | Graphics.HCENTER);
@@ -161,7 +161,7 @@ public class TextPager extends FullCanvas {
                 }
                 break;
             case Canvas.DOWN:
-                if (firstLine < pageCount - this.linesPerPage) {
+                if (firstLine < lineCount - this.linesPerPage) {
                     firstLine++;
                     repaint();
                 }
