@@ -14,12 +14,12 @@ import volleyball.VolleyballMIDlet;
 public class SplashCanvas extends FullCanvas {
 	private static final int BACKGROUND_COLOR = 0x698937;
 	VolleyballMIDlet midlet;
-	private PowerMeter textPage;
+	private PowerMeter powerMeter;
 
 	public SplashCanvas(VolleyballMIDlet midlet) {
 		super();
 		this.midlet = midlet;
-		this.textPage = new PowerMeter();
+		this.powerMeter = new PowerMeter();
 		Timer timer = new Timer();
 		TimerTask showMenuTask = new TimerTask() {	// start the display menu when the data is full loaded
 			public void run() {
@@ -42,8 +42,8 @@ public class SplashCanvas extends FullCanvas {
 		g.setColor(SplashCanvas.BACKGROUND_COLOR);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.drawImage(Images.splashImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
-		this.textPage.setValue(midlet.getLoadProgress());
-		this.textPage.draw(g);
+		this.powerMeter.setValue(midlet.getLoadProgress());
+		this.powerMeter.draw(g);
 		g.drawImage(Images.introImage, 3, 208, Graphics.LEFT | Graphics.BOTTOM);
 		g.drawImage(Images.introImage2, 3, 0, 0);
 	}
