@@ -80,7 +80,7 @@ public class SoundPlayer {
         }
     }
 
-    public void close2() {
+    public void close() {
         try {
             for (int i = 0; i < SOUND_COUNT; i++) {
                 if (players[i] != null) {
