@@ -17,12 +17,12 @@ import volleyball.VolleyballMIDlet;
 public class HighScoreCanvas extends FullCanvas implements Runnable {
 	private static final int BACKGROUND_COLOR = 0x3c98f8;
 	private static final int TEXT_COLOR = 0xf8d858;
-	private static final int WHITE = 0xff;
+	private static final int BLUE = 0xff;
 	private static final int PANEL_COLOR = 0xf1c017;
 	private static final int DARK_BLUE = 0xcffff;
 	private static final int HEADER_COLOR = 0x878f0;
-	private static final int ERROR_TEXT_COLOR = 0xcc0000;
-	private static final int STATE_IDLE_TEXT_COLOR = 0xc3c70;
+	private static final int RATING_COLOR = 0xcc0000;
+	private static final int CODE_TEXT_COLOR = 0xc3c70;
 	private static final int ERROR_FILL_COLOR = 0xf5f6b1;
 	private static final int LIST_TEXT_COLOR = 0x8f0432;
 	private static final int STATE_IDLE = 0;
@@ -119,7 +119,7 @@ public class HighScoreCanvas extends FullCanvas implements Runnable {
 		if(this.submittedName.equals(this.topName) && this.submittedScore == this.topScore) {
 			//high score already sent - don't show code
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-			g.setColor(STATE_IDLE_TEXT_COLOR);
+			g.setColor(CODE_TEXT_COLOR);
 			g.drawString("please visit", getWidth()/2, 160, Graphics.TOP|Graphics.HCENTER);
 
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_SMALL));
@@ -129,7 +129,7 @@ public class HighScoreCanvas extends FullCanvas implements Runnable {
 		else {
 			//show code here
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-			g.setColor(STATE_IDLE_TEXT_COLOR);
+			g.setColor(CODE_TEXT_COLOR);
 			g.drawString("Code: " + this.code, getWidth()/2, 151, Graphics.TOP|Graphics.HCENTER);
 			g.drawString("Press FIRE to send it by GPRS/WAP", getWidth()/2, 164, Graphics.TOP | Graphics.HCENTER);
 
@@ -139,12 +139,12 @@ public class HighScoreCanvas extends FullCanvas implements Runnable {
 			g.drawString("http://gamesite.example", 38, 177, Graphics.TOP | Graphics.LEFT);
 		}
 
-		g.setColor(WHITE);
+		g.setColor(BLUE);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		switch (this.state) {
 			case HighScoreCanvas.STATE_IDLE:
 				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-				g.setColor(WHITE);
+				g.setColor(BLUE);
 				if(this.midlet.recordStore.getScoreCount() != 0)
 					g.drawString("CLEAR", 1, getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
 				g.drawString("BACK", getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
@@ -157,7 +157,7 @@ public class HighScoreCanvas extends FullCanvas implements Runnable {
 				g.drawString("Clear all", getWidth() / 2, 85, Graphics.TOP | Graphics.HCENTER);
 				g.drawString("records?", getWidth() / 2, 105, Graphics.TOP | Graphics.HCENTER);
 
-				g.setColor(WHITE);
+				g.setColor(BLUE);
 				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				g.drawString("CANCEL", 1, getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
 				g.drawString("OK", getWidth() - 1, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
@@ -184,7 +184,7 @@ public class HighScoreCanvas extends FullCanvas implements Runnable {
 					g.drawString("Success!", getWidth()/2, 75, Graphics.TOP|Graphics.HCENTER);
 					g.drawString("Your rating is:", getWidth() / 2, 90, Graphics.TOP | Graphics.HCENTER);
 					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-					g.setColor(ERROR_TEXT_COLOR);
+					g.setColor(RATING_COLOR);
 					g.drawString(this.result, getWidth()/2, 110, Graphics.TOP|Graphics.HCENTER);
 				}
 				else {
