@@ -137,7 +137,7 @@ public class ScoreStore implements RecordComparator {
         try {
             RecordEnumeration rs = scoreStore.enumerateRecords(null, this, false);
 
-            if (scoreStore.getNumRecords() < 8) {
+            if (scoreStore.getNumRecords() < MAX_SCORES) {
                 return true;
             }
 

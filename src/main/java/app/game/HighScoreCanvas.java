@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import app.assets.Images;
+import app.assets.ScoreStore;
 import volleyball.VolleyballMIDlet;
 
 public class HighScoreCanvas extends FullCanvas implements Runnable {
@@ -85,11 +86,11 @@ public class HighScoreCanvas extends FullCanvas implements Runnable {
 		g.setColor(LIST_TEXT_COLOR);
 		String scores[][];
 		scores = midlet.recordStore.getHighScores();
-		int length = Math.min(scores.length, 8);
+		int length = Math.min(scores.length, ScoreStore.MAX_SCORES);
 		if (scores.length != 0) {
 			//determine top score string
 			this.topName = scores[0][0];
-			this.topScore = Integer.valueOf(scores[0][1]).intValue();
+			this.topScore = Integer.parseInt(scores[0][1]);
 			this.code = this.toBase36(this.topScore);
 			while (this.code.length() < 3)
 				this.code = "*" + code;
