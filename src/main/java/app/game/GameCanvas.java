@@ -307,7 +307,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			}
-			;
 			break;
 
 		// peli on ohi: näytetään tallennusnäkymä, jos tulos pääsee ennätyslistalle
@@ -426,11 +425,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						ball.x = SERVE_X_COMPUTER;
 						ball.velocityX = 0;
 						ball.velocityY = 0;
-						instance.human.passedNet = true;
+						human.passedNet = true;
 
 						if (state == STATE_SERVE_HUMAN) {
 							ball.x = SERVE_X_HUMAN;
-							instance.human.passedNet = false;
+							human.passedNet = false;
 						}
 
 						ball.x *= 1000;

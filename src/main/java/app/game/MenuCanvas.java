@@ -169,10 +169,7 @@ public class MenuCanvas extends FullCanvas {
 					break;
 				case 1:
 					this.page = MenuCanvas.PAGE_MAIN;
-					if(this.page == MenuCanvas.PAGE_MAIN)
-						this.selectedItem = 1;
-					else
-						this.selectedItem = 0;
+					this.selectedItem = 1;
 					this.repaint();
 					break;
 			}

@@ -39,7 +39,6 @@ public class Player2 extends Sprite implements Interaction {
         this.frame = 0;
         overTop = false;
         passedNet = false;
-        touchCount = 0;
         jumping = false;
         this.attacking = false;
     }
