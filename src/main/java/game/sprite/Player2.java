@@ -151,7 +151,7 @@ public class Player2 extends Sprite implements Interaction {
      * Function that returns the status of the check between the player
      * and another entity - the ball
      * @param o the object of interaction
-     * @return  STATE_SPIKE or STATE_BLOCK or RESULT_NONE
+     * @return  RESULT_SPIKE or RESULT_BLOCK or RESULT_NONE
      */
     public int check(Sprite o) {
         if ((o instanceof Ball) && GameCanvas.state == GameCanvas.STATE_PLAY) {
@@ -162,7 +162,7 @@ public class Player2 extends Sprite implements Interaction {
             distance = px * px / scale + py * py / scale;
             distance = GameCanvas.sqrt((int) distance);
             if (distance / 1000 <= (HALF_WIDTH + o.width / 2)) {
-                return STATE_SPIKE;
+                return RESULT_SPIKE;
             }
 
             // check if a BLOCK occurred
@@ -171,7 +171,7 @@ public class Player2 extends Sprite implements Interaction {
             distance = px * px / scale + py * py / scale;
             distance = GameCanvas.sqrt((int) distance);
             if (distance / 1000 <= (BLOCK_RADIUS + o.width / 2)) {
-                return STATE_BLOCK;
+                return RESULT_BLOCK;
             }
         }
 
@@ -189,12 +189,12 @@ public class Player2 extends Sprite implements Interaction {
         int r = HALF_WIDTH * 1000;
         Ball ball = (Ball) o;
 
-        if (id == STATE_BLOCK) {
+        if (id == RESULT_BLOCK) {
             r = BLOCK_REACH * 1000;
         }
 
         // react only to a hit or a block
-        if ((id == STATE_SPIKE) || (id == STATE_BLOCK)) {
+        if ((id == RESULT_SPIKE) || (id == RESULT_BLOCK)) {
             VolleyballMIDlet.instance.playSound(1);
             touchCount++;
             if ((this == GameCanvas.instance.human)) {
@@ -257,8 +257,8 @@ public class Player2 extends Sprite implements Interaction {
     public boolean passedNet = false;
     public boolean overTop = false;
     public int touchCount = 0;
-    public static final int STATE_SPIKE = 1;
-    public static final int STATE_BLOCK = 2;
+    public static final int RESULT_SPIKE = 1;
+    public static final int RESULT_BLOCK = 2;
     public static final int STATE_IDLE = 3;
     public static final int STATE_DIVE = 4;
     public static final int HALF_WIDTH = 8;

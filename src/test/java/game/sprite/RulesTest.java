@@ -134,7 +134,7 @@ public class RulesTest {
 
     private void touch(Player2 player) {
         place(ball, player.x / 1000 + 2, player.y / 1000 - 30, 0, 3000);
-        collide(player, ball, Player2.STATE_SPIKE);
+        collide(player, ball, Player2.RESULT_SPIKE);
     }
 
     @Test
