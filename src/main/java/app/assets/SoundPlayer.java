@@ -31,20 +31,14 @@ public class SoundPlayer {
     }
 
     private Player createPlayer(String soundPath, boolean cycled) throws Exception {
-        Player player = null;
-        try {
-            player = Manager.createPlayer(getClass().
-                    getResourceAsStream(soundPath), "audio/x-wav");
-            if (cycled) {
-                player.setLoopCount(-1);
-            }
-
-            player.realize();
-            player.prefetch();
-        } catch (Exception e) {
-            e.printStackTrace();
-            throw e;
+        Player player = Manager.createPlayer(getClass().
+                getResourceAsStream(soundPath), "audio/x-wav");
+        if (cycled) {
+            player.setLoopCount(-1);
         }
+
+        player.realize();
+        player.prefetch();
         return player;
     }
 
